@@ -13,9 +13,11 @@ for aar in "$t"/aar/*/*.aar; do
   scope=$(basename "$(dirname "$aar")")
   x=$t/aar-x/$(basename "$aar" .aar)
   unzip -q -o "$aar" -d "$x"
-  if [ "$scope" = test ]; then out=$t/test-classes; else out=$t/classes; fi
-  unzip -q -o "$x/classes.jar" -d "$out" -x 'META-INF/*'
-  [ "$scope" = test ] && continue
+  if [ "$scope" = test ]; then
+    unzip -q -o "$x/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
+    continue
+  fi
+  unzip -q -o "$x/classes.jar" -d "$t/classes" -x 'META-INF/*'
   if [ -d "$x/res" ]; then
     # aapt v1 does not know the short <id name="x"/> form.
     find "$x/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
