@@ -140,7 +140,7 @@ public class GeneralActivity extends AppCompatActivity implements View.OnClickLi
         View view = getLayoutInflater().inflate(R.layout.login_layout, null, true);
         builder.setView(view);
         builder.setCancelable(true);
-        builder.show();
+        final AlertDialog dialog = builder.show();
 
         final EditText editPass = view.findViewById(R.id.edit_login_pass);
         Button btnLogin = view.findViewById(R.id.button_login);
@@ -156,7 +156,12 @@ public class GeneralActivity extends AppCompatActivity implements View.OnClickLi
                 // Both values get literal quotes, for example SSID Home becomes "Home" with the
                 // quote characters included.
                 wifiConfiguration.SSID = String.format("\"%s\"",scanResult.SSID);
-                wifiConfiguration.preSharedKey = String.format("\"%s\"",passLogin);
+                // An open network (no WEP, PSK, EAP or SAE in its capabilities) takes no key.
+                if(scanResult.capabilities.matches(".*(WEP|PSK|EAP|SAE).*")){
+                    wifiConfiguration.preSharedKey = String.format("\"%s\"",passLogin);
+                }else{
+                    wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                }
 
                 // The returned network id is what enableNetwork expects. Passing true asks to
                 // connect to it and disables the other configured networks.
@@ -166,6 +171,7 @@ public class GeneralActivity extends AppCompatActivity implements View.OnClickLi
                 wifiManager.reconnect();
 
                 Toast.makeText(GeneralActivity.this, getResources().getString(R.string.try_connect), Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
         });
     }

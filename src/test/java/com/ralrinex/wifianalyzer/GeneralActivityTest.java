@@ -120,24 +120,37 @@ public class GeneralActivityTest {
         assertEquals("Refreshed", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void tappingARowJoinsItWithTheTypedPassword() {
-        ListView list = list(open(home, cafe));
-        shadowOf(list).performItemClick(1);
+    /** Taps a row, types the password into its dialog and presses login. */
+    private static void login(ListView list, int position, String password) {
+        shadowOf(list).performItemClick(position);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Enter the password", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-
-        ((EditText) dialog.findViewById(R.id.edit_login_pass)).setText("secret");
+        ((EditText) dialog.findViewById(R.id.edit_login_pass)).setText(password);
         dialog.findViewById(R.id.button_login).performClick();
+    }
+
+    @Test
+    public void tappingARowJoinsItWithTheTypedPassword() {
+        login(list(open(home, cafe)), 0, "secret");
 
         WifiConfiguration added = wifiManager.getConfiguredNetworks().get(0);
-        assertEquals("\"Cafe\"", added.SSID);
+        assertEquals("\"Home\"", added.SSID);
         assertEquals("\"secret\"", added.preSharedKey);
         assertEquals(1, ((DisconnectShadow) Shadow.extract(wifiManager)).disconnects);
         assertEquals(added.networkId, (int) shadowOf(wifiManager).getLastEnabledNetwork().first);
         assertTrue(shadowOf(wifiManager).getLastEnabledNetwork().second);
-        assertEquals("\"Cafe\"", wifiManager.getConnectionInfo().getSSID());
+        assertEquals("\"Home\"", wifiManager.getConnectionInfo().getSSID());
         assertEquals("Trying to connect", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void joiningAnOpenNetworkAsksForNoKey() {
+        login(list(open(home, cafe)), 1, "");
+
+        WifiConfiguration added = wifiManager.getConfiguredNetworks().get(0);
+        assertEquals("\"Cafe\"", added.SSID);
+        assertNull(added.preSharedKey);
+        assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
     }
 }
