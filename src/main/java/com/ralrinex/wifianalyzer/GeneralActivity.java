@@ -165,9 +165,9 @@ public class GeneralActivity extends AppCompatActivity implements View.OnClickLi
 
                 // The returned network id is what enableNetwork expects. Passing true asks to
                 // connect to it and disables the other configured networks.
-                int position = wifiManager.addNetwork(wifiConfiguration);
+                int networkId = wifiManager.addNetwork(wifiConfiguration);
                 wifiManager.disconnect();
-                wifiManager.enableNetwork(position,true);
+                wifiManager.enableNetwork(networkId,true);
                 wifiManager.reconnect();
 
                 Toast.makeText(GeneralActivity.this, getResources().getString(R.string.try_connect), Toast.LENGTH_SHORT).show();
