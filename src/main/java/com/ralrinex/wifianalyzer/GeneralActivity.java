@@ -132,7 +132,7 @@ public class GeneralActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void connectWifi(final ScanResult scanResult){
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getResources().getString(R.string.give_password));
 
